@@ -157,7 +157,7 @@ class VivahMessagingService : FirebaseMessagingService() {
             }.start()
         }
 
-        private fun isAllowedTarget(value: String?): Boolean {
+        fun isAllowedTarget(value: String?): Boolean {
             if (value == null) return false
             return try {
                 val uri = Uri.parse(value)
