@@ -34,3 +34,12 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/target/resources.apk
 android_custom_package=com.telmetec.runanubandh
 PROPS
+# The stub server's key (stubs/server) and the trust store that the tests and the start command use.
+if [ ! -f target/truststore.p12 ]; then
+    keytool -genkeypair -alias stub -keyalg RSA -validity 3650 -dname CN=matchcenter.example \
+        -ext SAN=dns:matchcenter.example,dns:matchmaking-center.example \
+        -keystore target/stub.p12 -storetype PKCS12 -storepass changeit
+    keytool -exportcert -alias stub -keystore target/stub.p12 -storepass changeit -file target/stub.cer
+    keytool -importcert -noprompt -alias stub -file target/stub.cer \
+        -keystore target/truststore.p12 -storetype PKCS12 -storepass changeit
+fi
