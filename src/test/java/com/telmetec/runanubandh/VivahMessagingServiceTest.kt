@@ -62,6 +62,7 @@ class VivahMessagingServiceTest {
         val notification = notifications().single()
         assertEquals("subscription", notification.channelId)
         assertEquals(AppConfig.HOME_URL, shadowOf(notification.contentIntent).savedIntent.getStringExtra("notification_url"))
+        await { server.acknowledgements.isNotEmpty() }
     }
 
     @Test
@@ -78,6 +79,7 @@ class VivahMessagingServiceTest {
         val prefs = service.getSharedPreferences("notification_state", Context.MODE_PRIVATE)
         service.onNewToken("token-1")
         await { server.deviceTokens.containsValue("token-1") }
+        settle()
 
         var completed = false
         VivahMessagingService.unregister(service) { completed = true }
@@ -92,6 +94,7 @@ class VivahMessagingServiceTest {
         assertEquals("token-2", server.deviceTokens.values.single())
         receive()
         assertEquals(1, notifications().size)
+        await { server.acknowledgements.size == 1 }
     }
 
     @Test
