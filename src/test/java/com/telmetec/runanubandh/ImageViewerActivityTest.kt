@@ -4,32 +4,22 @@ import android.content.Intent
 import android.view.View
 import android.webkit.CookieManager
 import android.widget.ImageView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ImageViewerActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        server = startServer()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
+    @get:Rule
+    val rule = ServerRule()
+    private val server get() = rule.server
 
     private fun open(url: String?) = Robolectric.buildActivity(
         ImageViewerActivity::class.java,

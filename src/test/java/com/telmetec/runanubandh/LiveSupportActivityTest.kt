@@ -6,32 +6,22 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class LiveSupportActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        server = startServer()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
+    @get:Rule
+    val rule = ServerRule()
+    private val server get() = rule.server
 
     private fun open() = Robolectric.buildActivity(LiveSupportActivity::class.java).setup().get()
 
@@ -136,6 +126,5 @@ class LiveSupportActivityTest {
         assertEquals("सपोर्ट नंबर उपलब्ध नाही.", ShadowToast.getTextOfLatestToast())
         activity.click(R.id.whatsappButton)
         assertEquals("WhatsApp नंबर उपलब्ध नाही.", ShadowToast.getTextOfLatestToast())
-        server = startServer()
     }
 }

@@ -98,8 +98,7 @@ class MainActivityTest {
 
     @Test
     fun notificationTapLoadsItsUrlAndAcknowledgesOpened() {
-        val server = startServer()
-        try {
+        withServer("") { server ->
             val token = "a".repeat(32)
             fun tap(url: String) = Intent().putExtra("notification_url", url)
                 .putExtra("notification_recipient_id", 12).putExtra("notification_ack_token", token)
@@ -111,15 +110,12 @@ class MainActivityTest {
             controller.newIntent(tap("https://matchcenter.example/interests"))
             assertEquals("https://matchcenter.example/interests", shadowOf(controller.get().webView()).lastLoadedUrl)
             await { server.acknowledgements.size == 2 }
-        } finally {
-            server.stop()
         }
     }
 
     @Test
     fun renewalNoticeShowsBannerThatPaysAndCalls() {
-        val server = startServer("Renew by 31 December")
-        try {
+        withServer("Renew by 31 December") { _ ->
             val activity = open()
             val banner = activity.findViewById<View>(R.id.renewalBanner)!!
             await { banner.visibility == View.VISIBLE }
@@ -131,21 +127,16 @@ class MainActivityTest {
             val dial = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_DIAL, dial.action)
             assertEquals("tel:9876543210", dial.dataString)
-        } finally {
-            server.stop()
         }
     }
 
     @Test
     fun noRenewalMessageLeavesBannerHidden() {
-        val server = startServer("")
-        try {
+        withServer("") { server ->
             val activity = open()
             await { server.log.any { it.startsWith("GET /api/domain-service-status.php") } }
             settle()
             assertEquals(View.GONE, activity.findViewById<View>(R.id.renewalBanner)!!.visibility)
-        } finally {
-            server.stop()
         }
     }
 }

@@ -4,34 +4,30 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class VivahMessagingServiceTest {
     private val token = "t".repeat(40)
-    private lateinit var server: StubServer
+
+    @get:Rule
+    val rule = ServerRule()
+    private val server get() = rule.server
     private lateinit var service: VivahMessagingService
 
     @Before
     fun start() {
-        server = startServer()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         service = Robolectric.setupService(VivahMessagingService::class.java)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
     }
 
     private fun receive(vararg extra: Pair<String, String>) = service.onMessageReceived(RemoteMessage(mapOf(
@@ -103,7 +99,6 @@ class VivahMessagingServiceTest {
         var completed = false
         VivahMessagingService.unregister(service) { completed = true }
         await { completed }
-        server = startServer()
     }
 
     @Test
