@@ -169,15 +169,18 @@ class LiveSupportActivity : AppCompatActivity() {
                     setRequestProperty("Content-Type", "application/json; charset=utf-8")
                     setRequestProperty("Accept", "application/json")
                 }
-                connection.outputStream.use { it.write(payload.toString().toByteArray()) }
-                // Non-2xx replies are read from errorStream so the server's own failure message
-                // can still be shown.
-                val body = (if (connection.responseCode in 200..299) connection.inputStream else connection.errorStream)
-                    .bufferedReader().use { it.readText() }
-                // A body that is not JSON throws here and falls through to the generic connection
-                // error toast.
-                val json = JSONObject(body)
-                connection.disconnect()
+                val json = try {
+                    connection.outputStream.use { it.write(payload.toString().toByteArray()) }
+                    // Non-2xx replies are read from errorStream so the server's own failure message
+                    // can still be shown.
+                    val body = (if (connection.responseCode in 200..299) connection.inputStream else connection.errorStream)
+                        .bufferedReader().use { it.readText() }
+                    // A body that is not JSON throws here and falls through to the generic connection
+                    // error toast.
+                    JSONObject(body)
+                } finally {
+                    connection.disconnect()
+                }
                 // Views may only be touched on the main thread, so loading state and callbacks are
                 // posted back.
                 runOnUiThread {
@@ -204,13 +207,19 @@ class LiveSupportActivity : AppCompatActivity() {
                     connectTimeout = 10000
                     readTimeout = 10000
                 }
-                val json = JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
-                connection.disconnect()
+                val json = try {
+                    JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
+                } finally {
+                    connection.disconnect()
+                }
                 // Any failure is ignored, leaving the numbers empty. dialSupport and openWhatsApp
-                // then report that no number is available.
-                contactNumber = json.optString("contact_number").filter { it.isDigit() }
-                // A missing WhatsApp number falls back to the contact number.
-                whatsappNumber = json.optString("whatsapp_number", contactNumber).filter { it.isDigit() }
+                // then report that no number is available. The numbers are set on the main thread,
+                // which reads them.
+                runOnUiThread {
+                    contactNumber = json.optString("contact_number").filter { it.isDigit() }
+                    // A missing WhatsApp number falls back to the contact number.
+                    whatsappNumber = json.optString("whatsapp_number", contactNumber).filter { it.isDigit() }
+                }
             } catch (_: Exception) {
             }
         }.start()
@@ -232,9 +241,9 @@ class LiveSupportActivity : AppCompatActivity() {
         }
         val message = "नमस्कार, मला आपल्या ॲपसाठी मदत/लाईव्ह डेमो हवा आहे.\nनाव: ${binding.customerName.text}\nमोबाईल: ${binding.mobile.text}\nडोमेन: matchmaking-center.example\nसमस्या: ${binding.message.text}"
         val encoded = Uri.encode(message)
-        // The country code 91 is added unless the number already starts with it. For example,
-        // 9876543210 becomes wa.me/919876543210.
-        openExternal("https://wa.me/${if (phone.startsWith("91")) phone else "91$phone"}?text=$encoded")
+        // The country code 91 is added to a ten-digit number; a longer one already carries it. For
+        // example, 9876543210 becomes wa.me/919876543210.
+        openExternal("https://wa.me/${if (phone.length > 10 && phone.startsWith("91")) phone else "91$phone"}?text=$encoded")
     }
 
     private fun openExternal(url: String) {

@@ -148,10 +148,11 @@ class VivahMessagingService : FirebaseMessagingService() {
                         // to the signed-in user.
                         CookieManager.getInstance().getCookie(AppConfig.HOME_URL)?.let { if (it.isNotBlank()) setRequestProperty("Cookie", it) }
                     }
-                    connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-                    success = connection.responseCode in 200..299
-                    (if (success) connection.inputStream else connection.errorStream)?.use { it.readBytes() }
-                    connection.disconnect()
+                    try {
+                        connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+                        success = connection.responseCode in 200..299
+                        (if (success) connection.inputStream else connection.errorStream)?.use { it.readBytes() }
+                    } finally { connection.disconnect() }
                 } catch (_: Exception) {
                 } finally { callback?.let { Handler(Looper.getMainLooper()).post { it(success) } } }
             }.start()

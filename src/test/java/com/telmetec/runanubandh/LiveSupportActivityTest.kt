@@ -111,7 +111,7 @@ class LiveSupportActivityTest {
         activity.click(R.id.whatsappButton)
         val link = shadowOf(activity).nextStartedActivity.data!!
         assertEquals("wa.me", link.host)
-        assertEquals("/919822012345", link.path)
+        assertEquals("/919122012345", link.path)
         assertTrue(link.getQueryParameter("text")!!.contains("नाव: Asha"))
     }
 

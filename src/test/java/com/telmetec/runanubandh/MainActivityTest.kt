@@ -110,6 +110,12 @@ class MainActivityTest {
             controller.newIntent(tap("https://matchcenter.example/interests"))
             assertEquals("https://matchcenter.example/interests", shadowOf(controller.get().webView()).lastLoadedUrl)
             await { server.acknowledgements.size == 2 }
+
+            // The screen is exported: a URL off the site from another app opens the home page.
+            val foreign = Robolectric.buildActivity(MainActivity::class.java, tap("https://other.example/")).setup()
+            assertEquals(AppConfig.HOME_URL, shadowOf(foreign.get().webView()).lastLoadedUrl)
+            settle()
+            assertEquals(2, server.acknowledgements.size)
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.Properties
 private fun startServer(renewalMessage: String = ""): StubServer {
     val settings = Properties()
     settings["contact_number"] = "98765 43210"
-    settings["whatsapp_number"] = "9822012345"
+    settings["whatsapp_number"] = "9122012345"
     settings["renewal_message"] = renewalMessage
     settings["payment_url"] = "https://pay.example/renew"
     return StubServer(settings, File("src/main/res/drawable").absoluteFile.toPath()).also { it.start() }
