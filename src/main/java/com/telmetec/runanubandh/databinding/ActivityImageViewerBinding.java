@@ -69,11 +69,11 @@ public final class ActivityImageViewerBinding implements ViewBinding {
         int id;
         // The child views are looked up in a fixed order, and the first one missing decides which
         // ID the exception reports.
-        ImageButton btnClose = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.btnClose);
+        ImageButton btnClose = ViewBindings.findChildViewById(rootView, R.id.btnClose);
         if (btnClose != null) {
-            ProgressBar imageProgress = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.imageProgress);
+            ProgressBar imageProgress = ViewBindings.findChildViewById(rootView, R.id.imageProgress);
             if (imageProgress != null) {
-                PhotoView photoView = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.photoView);
+                PhotoView photoView = ViewBindings.findChildViewById(rootView, R.id.photoView);
                 if (photoView != null) {
                     // The root is cast without a check, so a layout whose root is not a
                     // FrameLayout fails here with ClassCastException.

@@ -132,45 +132,45 @@ public final class ActivityLiveSupportBinding implements ViewBinding {
         // The views are looked up in alphabetical order by ID name, and each lookup depends on the
         // one before it. If several views are missing, only the first in this order is reported.
         // For example, with both mobile and statusText missing, the error names mobile.
-        Button callButton = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.callButton);
+        Button callButton = ViewBindings.findChildViewById(rootView, R.id.callButton);
         if (callButton != null) {
-            Button cancelButton = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.cancelButton);
+            Button cancelButton = ViewBindings.findChildViewById(rootView, R.id.cancelButton);
             if (cancelButton != null) {
-                EditText customerName = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.customerName);
+                EditText customerName = ViewBindings.findChildViewById(rootView, R.id.customerName);
                 if (customerName != null) {
-                    Button joinButton = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.joinButton);
+                    Button joinButton = ViewBindings.findChildViewById(rootView, R.id.joinButton);
                     if (joinButton != null) {
                         // language and supportType are bound as Spinner. A view with the same ID
                         // but a different class in the layout fails at this assignment rather than
                         // returning null.
-                        Spinner language = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.language);
+                        Spinner language = ViewBindings.findChildViewById(rootView, R.id.language);
                         if (language != null) {
-                            ProgressBar loading = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.loading);
+                            ProgressBar loading = ViewBindings.findChildViewById(rootView, R.id.loading);
                             if (loading != null) {
-                                EditText memberId = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.memberId);
+                                EditText memberId = ViewBindings.findChildViewById(rootView, R.id.memberId);
                                 if (memberId != null) {
-                                    EditText message = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.message);
+                                    EditText message = ViewBindings.findChildViewById(rootView, R.id.message);
                                     if (message != null) {
-                                        EditText mobile = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.mobile);
+                                        EditText mobile = ViewBindings.findChildViewById(rootView, R.id.mobile);
                                         if (mobile != null) {
-                                            Button refreshButton = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.refreshButton);
+                                            Button refreshButton = ViewBindings.findChildViewById(rootView, R.id.refreshButton);
                                             if (refreshButton != null) {
                                                 // requestCode and statusText are bound as plain
                                                 // TextView, while customerName, memberId, message
                                                 // and mobile are EditText. Changing a view's class
                                                 // in the layout requires a matching change in the
                                                 // field type here.
-                                                TextView requestCode = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.requestCode);
+                                                TextView requestCode = ViewBindings.findChildViewById(rootView, R.id.requestCode);
                                                 if (requestCode != null) {
-                                                    LinearLayout statusCard = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.statusCard);
+                                                    LinearLayout statusCard = ViewBindings.findChildViewById(rootView, R.id.statusCard);
                                                     if (statusCard != null) {
-                                                        TextView statusText = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.statusText);
+                                                        TextView statusText = ViewBindings.findChildViewById(rootView, R.id.statusText);
                                                         if (statusText != null) {
-                                                            Button submitButton = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.submitButton);
+                                                            Button submitButton = ViewBindings.findChildViewById(rootView, R.id.submitButton);
                                                             if (submitButton != null) {
-                                                                Spinner supportType = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.supportType);
+                                                                Spinner supportType = ViewBindings.findChildViewById(rootView, R.id.supportType);
                                                                 if (supportType != null) {
-                                                                    Button whatsappButton = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.whatsappButton);
+                                                                    Button whatsappButton = ViewBindings.findChildViewById(rootView, R.id.whatsappButton);
                                                                     if (whatsappButton != null) {
                                                                         // The cast requires the layout root to be a
                                                                         // ScrollView. The argument order must match the

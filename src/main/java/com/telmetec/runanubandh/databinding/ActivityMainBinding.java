@@ -103,28 +103,28 @@ public final class ActivityMainBinding implements ViewBinding {
         // The lookups run in a fixed alphabetical order, and only the first missing view is
         // reported. findChildViewById searches the whole subtree, so webView is found even when it
         // sits inside swipeRefresh.
-        Button liveSupportButton = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.liveSupportButton);
+        Button liveSupportButton = ViewBindings.findChildViewById(rootView, R.id.liveSupportButton);
         if (liveSupportButton != null) {
-            LinearLayout offlineView = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.offlineView);
+            LinearLayout offlineView = ViewBindings.findChildViewById(rootView, R.id.offlineView);
             if (offlineView != null) {
-                ProgressBar progressBar = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.progressBar);
+                ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.progressBar);
                 if (progressBar != null) {
-                    LinearLayout renewalBanner = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.renewalBanner);
+                    LinearLayout renewalBanner = ViewBindings.findChildViewById(rootView, R.id.renewalBanner);
                     if (renewalBanner != null) {
-                        Button renewalContactButton = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.renewalContactButton);
+                        Button renewalContactButton = ViewBindings.findChildViewById(rootView, R.id.renewalContactButton);
                         if (renewalContactButton != null) {
-                            TextView renewalMessage = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.renewalMessage);
+                            TextView renewalMessage = ViewBindings.findChildViewById(rootView, R.id.renewalMessage);
                             if (renewalMessage != null) {
-                                Button renewalPayButton = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.renewalPayButton);
+                                Button renewalPayButton = ViewBindings.findChildViewById(rootView, R.id.renewalPayButton);
                                 if (renewalPayButton != null) {
-                                    Button retryButton = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.retryButton);
+                                    Button retryButton = ViewBindings.findChildViewById(rootView, R.id.retryButton);
                                     if (retryButton != null) {
                                         // swipeRefresh must be the androidx SwipeRefreshLayout
                                         // class named in the layout. Any other class with this ID
                                         // fails at the cast into this variable.
-                                        SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.swipeRefresh);
+                                        SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, R.id.swipeRefresh);
                                         if (swipeRefresh != null) {
-                                            WebView webView = ViewBindings.findChildViewById(rootView, com.telmetec.runanubandh.R.id.webView);
+                                            WebView webView = ViewBindings.findChildViewById(rootView, R.id.webView);
                                             if (webView != null) {
                                                 // The root must be a LinearLayout. Several adjacent
                                                 // Button and LinearLayout parameters share a type,
