@@ -56,7 +56,7 @@ class VivahMessagingService : FirebaseMessagingService() {
         ) return
 
         // Any target outside the allowed host over https falls back to the home page.
-        val target = data["target_url"]?.takeIf(::isAllowedTarget) ?: "https://matchcenter.example/"
+        val target = data["target_url"]?.takeIf(::isAllowedTarget) ?: AppConfig.HOME_URL
         val intent = Intent(this, MainActivity::class.java)
             .putExtra("notification_url", target)
             .putExtra("notification_recipient_id", recipientId)
@@ -140,7 +140,7 @@ class VivahMessagingService : FirebaseMessagingService() {
                 try {
                     // Trimming the trailing slash keeps a single slash between the home URL and
                     // paths that start with "/".
-                    val url = (AppConfig.HOME_URL.trimEnd('/') + path).let { URL(it) }
+                    val url = URL(AppConfig.HOME_URL.trimEnd('/') + path)
                     val connection = (url.openConnection() as HttpURLConnection).apply {
                         requestMethod = "POST"; connectTimeout = 15_000; readTimeout = 15_000; doOutput = true
                         setRequestProperty("Content-Type", "application/json; charset=utf-8")
@@ -162,7 +162,7 @@ class VivahMessagingService : FirebaseMessagingService() {
             if (value == null) return false
             return try {
                 val uri = Uri.parse(value)
-                uri.scheme == "https" && (uri.host == "matchcenter.example" || uri.host?.endsWith(".matchcenter.example") == true)
+                uri.scheme == "https" && (uri.host == AppConfig.ALLOWED_HOST || uri.host?.endsWith(".${AppConfig.ALLOWED_HOST}") == true)
             } catch (_: Exception) { false }
         }
 
