@@ -201,8 +201,7 @@ class LiveSupportActivity : AppCompatActivity() {
         Thread {
             try {
                 val encodedDomain = URLEncoder.encode("matchmaking-center.example", "UTF-8")
-                // trimEnd stops the base address and path from joining with a double slash.
-                val url = URL("${"https://matchmaking-center.example/".trimEnd('/')}/api/domain-service-status.php?package_name=${URLEncoder.encode(packageName, "UTF-8")}&domain_name=$encodedDomain")
+                val url = URL("https://matchmaking-center.example/api/domain-service-status.php?package_name=${URLEncoder.encode(packageName, "UTF-8")}&domain_name=$encodedDomain")
                 val connection = (url.openConnection() as HttpURLConnection).apply {
                     connectTimeout = 10000
                     readTimeout = 10000
